@@ -238,7 +238,7 @@ public class ObrorioManagerContext extends FREContext {
     private class SetCustomParamFunction extends BaseObrorioFunction {
         @Override
         public FREObject nativeCall(FREContext context, FREObject[] args) throws Exception {
-            checkParameterCount(1, args);
+            checkParameterCount(2, args);
             obrorioManager.setCustomParam(args[0].getAsString(), args[1].getAsString());
             return null;
         }
