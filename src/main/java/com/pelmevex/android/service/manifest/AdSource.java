@@ -19,10 +19,6 @@ public abstract class AdSource implements Serializable {
 		this.type = type;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public String getCfgId() {
 		return cfgId;
 	}
