@@ -41,7 +41,13 @@ public class CacheableWebViewClient extends WebViewClientCompat {
             InputStream data = connection.getInputStream();
             // "text/html; charset=ISO-8859-1" gives mime "text/html" and encoding "ISO-8859-1";
             // without a charset part, utf-8 is assumed.
-            String[] contentType = connection.getContentType().split("; charset=");
+            String type = connection.getContentType();
+            if (type == null) {
+                // Served without a type; let the WebView load it normally
+                data.close();
+                return null;
+            }
+            String[] contentType = type.split("; charset=");
             String mime = contentType[0];
             String encoding = contentType.length >= 2 ? contentType[1] : "utf-8";
             return new WebResourceResponse(mime, encoding, data);

@@ -101,8 +101,9 @@ public class PromoTest {
                 .addHeader("Content-Type: text/html; charset=ISO-8859-1"));
         server.enqueue(new MockResponse().setBody("plain").addHeader("Cache-Control: max-age=600")
                 .addHeader("Content-Type: text/plain"));
+        server.enqueue(new MockResponse().setBody("untyped").addHeader("Cache-Control: max-age=600"));
         server.play();
-        CacheableWebViewClient.setClient(cachingClient(server, "/latin", "/plain"));
+        CacheableWebViewClient.setClient(cachingClient(server, "/latin", "/plain", "/untyped"));
         server.shutdown();
 
         WebResourceResponse latin = client.shouldInterceptRequest(null, url(server, "/latin").toString());
@@ -112,6 +113,7 @@ public class PromoTest {
                 getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> plain));
         assertEquals("text/plain utf-8", response.getMimeType() + " " + response.getEncoding());
         assertNull(client.shouldInterceptRequest(null, url(server, "/never-fetched").toString()));
+        assertNull(client.shouldInterceptRequest(null, url(server, "/untyped").toString()));
         CacheableWebViewClient.setClient(null);
     }
 }

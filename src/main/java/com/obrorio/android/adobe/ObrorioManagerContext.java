@@ -82,6 +82,9 @@ public class ObrorioManagerContext extends FREContext {
     @Override
     public void dispose() {
         ObrorioManager.logEnter();
+        if (obrorioManager != null) {
+            obrorioManager.removeEventListener(listener);
+        }
     }
 
     /**

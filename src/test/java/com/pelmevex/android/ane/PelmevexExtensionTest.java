@@ -112,7 +112,7 @@ public class PelmevexExtensionTest {
         JSONObject json = new JSONObject();
         source.toJSON(json);
         assertEquals("{\"type\":\"liverail\",\"cfg_id\":\"c9\",\"vast_uri\":\"v.xml\",\"cdn_template_uri\":\"t.html\","
-                + "\"vast_request_args\":{\"k\":\"v\"}}", json.toString());
+                + "\"static_assets\":[\"a.png\"],\"vast_request_args\":{\"k\":\"v\"}}", json.toString());
         assertEquals(Collections.singletonList("a.png"), source.getStaticAssets());
 
         LiveRailAdSource bare = new LiveRailAdSource();

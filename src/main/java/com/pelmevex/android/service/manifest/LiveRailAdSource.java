@@ -85,6 +85,9 @@ public class LiveRailAdSource extends AdSource {
 		if (cdnTemplateUri != null)
 			jsonObject.put("cdn_template_uri", cdnTemplateUri);
 		
+		if (staticAssets != null && staticAssets.size() > 0)
+			jsonObject.put("static_assets", new JSONArray(staticAssets));
+
 		if (vastRequestArgs != null && vastRequestArgs.size() > 0) {
 			final JSONObject jVastArgs = new JSONObject();
 			for (Map.Entry<String,String> kv: vastRequestArgs.entrySet()) {

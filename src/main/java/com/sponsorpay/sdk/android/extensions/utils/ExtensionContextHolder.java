@@ -23,8 +23,11 @@ public class ExtensionContextHolder {
     }
 
     private Integer addContext(FREContext context) {
-        // Keys fall in 0..19.
-        int key = mRandom.nextInt(20);
+        // A random key that no stored context holds.
+        int key;
+        do {
+            key = mRandom.nextInt();
+        } while (mArray.indexOfKey(key) >= 0);
         mArray.append(key, context);
         return key;
     }

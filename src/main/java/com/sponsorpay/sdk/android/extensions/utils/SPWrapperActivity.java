@@ -29,7 +29,10 @@ public class SPWrapperActivity extends Activity {
         Intent intent = (Intent) getIntent().getParcelableExtra(INTENT_EXTRA);
         // Without a code, the launch is treated as an offer wall.
         int requestCode = getIntent().getIntExtra(ACTIVITY_CODE_EXTRA, OFW_INTENT);
-        startActivityForResult(intent, requestCode);
+        // A recreated wrapper waits for the result of the activity it has already launched.
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, requestCode);
+        }
     }
 
     @Override

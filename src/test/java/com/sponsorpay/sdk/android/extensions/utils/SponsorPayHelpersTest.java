@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
@@ -70,6 +71,11 @@ public class SponsorPayHelpersTest {
         assertEquals(Activity.RESULT_OK, wrap(SPWrapperActivity.MBE_INTENT, key, Activity.RESULT_OK, data));
         assertEquals("brandengage.activity.status CLOSE_FINISHED", event(context, 0));
         assertEquals(Activity.RESULT_CANCELED, wrap(SPWrapperActivity.MBE_INTENT, key, Activity.RESULT_OK, data));
+
+        ActivityController<SPWrapperActivity> wrapper = Robolectric.buildActivity(SPWrapperActivity.class, new Intent()
+                .putExtra(SPWrapperActivity.INTENT_EXTRA, new Intent(Intent.ACTION_VIEW))).setup();
+        shadowOf(wrapper.get()).getNextStartedActivityForResult();
+        assertNull(shadowOf(wrapper.recreate().get()).getNextStartedActivityForResult());
     }
 
     @Test
