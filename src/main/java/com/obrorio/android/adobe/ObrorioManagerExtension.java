@@ -15,9 +15,9 @@ public class ObrorioManagerExtension implements FREExtension {
 
     public FREContext createContext(String contextType) {
         // The contextType is ignored. Every context gets its own event listener.
-        ObrorioManagerContext tmc = new ObrorioManagerContext();
-        tmc.registerEventListener();
-        return tmc;
+        ObrorioManagerContext context = new ObrorioManagerContext();
+        context.registerEventListener();
+        return context;
     }
 
     public void dispose() {
