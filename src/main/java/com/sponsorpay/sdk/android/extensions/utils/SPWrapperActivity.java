@@ -26,7 +26,7 @@ public class SPWrapperActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Key 0 is used when the extra is absent.
         mExtensionContextKey = getIntent().getIntExtra(EXTENSION_CONTEXT_EXTRA, 0);
-        Intent intent = (Intent) getIntent().getParcelableExtra(INTENT_EXTRA);
+        Intent intent = getIntent().getParcelableExtra(INTENT_EXTRA);
         // Without a code, the launch is treated as an offer wall.
         int requestCode = getIntent().getIntExtra(ACTIVITY_CODE_EXTRA, OFW_INTENT);
         // A recreated wrapper waits for the result of the activity it has already launched.
