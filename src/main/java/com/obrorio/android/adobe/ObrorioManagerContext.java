@@ -128,13 +128,11 @@ public class ObrorioManagerContext extends FREContext {
             // Refreshes the manager's activity on every call, so the offer wall uses the current
             // AIR activity.
             obrorioManager = ObrorioManager.getInstance(context.getActivity());
-            final FREObject result;
             try {
-                result = nativeCall(context, args);
+                return nativeCall(context, args);
             } catch (Exception e) {
                 return createErrorFromException(e);
             }
-            return result;
         }
 
         public abstract FREObject nativeCall(FREContext context, FREObject[] args) throws Exception;

@@ -67,8 +67,7 @@ public abstract class AdProviderBase<T> implements AdSourceProvider<T> {
 				strb.append(cbuf, 0, read);
 		} while (read != -1);
 
-		String html = strb.toString();
-		return html;
+		return strb.toString();
 	}
 
 }
